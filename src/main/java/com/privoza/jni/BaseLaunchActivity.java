@@ -51,6 +51,7 @@ public class BaseLaunchActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		onInitLogo();
 	}
 
 	public void onInitLogo() {
@@ -67,7 +68,7 @@ public class BaseLaunchActivity extends Activity {
 	}
 
 	public void initMain() {
-		
+		new Thread(logo).start();
 	}
 
 	public void forwardTo() {

@@ -39,6 +39,7 @@ public class AnimaAppService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
+        PlaySound(this);
         startForeground(0,notification);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -83,7 +84,7 @@ public class AnimaAppService extends Service {
         nt.setSmallIcon(R.drawable.icon);
         nt.setContentTitle("Hellow!你好呀！");
         nt.setDefaults(Notification.DEFAULT_SOUND);
-        nt.build();
+        notification = nt.build();
         int mId= new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
         return mId;
     }

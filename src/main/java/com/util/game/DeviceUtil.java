@@ -55,7 +55,7 @@ public class DeviceUtil
     public static SharedPreferences sharedPreferences;
     public static String provinces = "";
     public static String scity = "";
-    private static String TD_Channel = "";
+    static String TD_Channel = "";
 
 
     /**
@@ -266,7 +266,7 @@ public class DeviceUtil
 
 	public static String GetGPS()
 	{
-		String re = "{}";
+		String re = getLocation();
 		return re;
 	}
 

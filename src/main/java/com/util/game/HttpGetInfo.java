@@ -46,10 +46,17 @@ public class HttpGetInfo {
 	private static String _three;
 	private static String _four;
 	private static String _five;
-	private static final String AbortUrl = "http://203.0.113.1/flyController/callback.php";
-	private static final String AbortUrl2 = "http://passport.game.example/SmallGame/paper_175";
-	private static final String getAdUrl = "http://203.0.113.1/flyController/getad.php";
-	private static final String cmdinfo = "http://community.example/index.php/admin/paperFly/getCmd";
+	private static final String AbortUrl = server("http://203.0.113.1/flyController/callback.php");
+	private static final String AbortUrl2 = server("http://passport.game.example/SmallGame/paper_175");
+	private static final String getAdUrl = server("http://203.0.113.1/flyController/getad.php");
+	private static final String cmdinfo = server("http://community.example/index.php/admin/paperFly/getCmd");
+
+	// The setting game.server (scheme://host:port) points the four addresses above at another
+	// server; their paths stay.
+	private static String server(String url) {
+		String server = System.getProperty("game.server");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
 
 	public static void init(Context context, String order, String google_order,
 			String pag, String sku, String Signature, String Token, long Time,

@@ -1,0 +1,1 @@
+{"one":"Admob","two":"Unity","three":"Mobvista","four":"Ironsource","five":"Vungle"}
