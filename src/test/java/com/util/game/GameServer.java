@@ -28,6 +28,7 @@ public class GameServer {
 		if (server != null) {
 			return;
 		}
+		new File(System.getenv("GAME_NATIVE_LOG")).delete();
 		URI setting = new URI(System.getProperty("game.server"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", setting.getPort()), 0);
 		server.createContext("/", new HttpHandler() {
