@@ -66,4 +66,12 @@ public class GameServer {
 		File log = new File(System.getenv("GAME_NATIVE_LOG"));
 		return log.exists() ? Files.readAllLines(log.toPath()) : java.util.Collections.<String>emptyList();
 	}
+
+	/** Waits up to 10 seconds for the native game library to report call. */
+	public static boolean nativeGot(String call) throws Exception {
+		for (int i = 0; i < 100 && !nativeCalls().contains(call); i++) {
+			Thread.sleep(100);
+		}
+		return nativeCalls().contains(call);
+	}
 }

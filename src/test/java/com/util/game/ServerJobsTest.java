@@ -36,23 +36,16 @@ public class ServerJobsTest {
 		assertNotNull(GameServer.next("/flyController/getad.php"));
 	}
 
-	private static void waitFor(String nativeCall) throws Exception {
-		for (int i = 0; i < 100 && !GameServer.nativeCalls().contains(nativeCall); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(nativeCall, GameServer.nativeCalls().contains(nativeCall));
-	}
-
 	@Test
 	public void verificationSendsBothRequestsThenReportsPaid() throws Exception {
 		HttpGetInfo.init(game, "v1", "gp.1", "com.zhangdong.eatblock", "item3", "a+b", "tok", 7L, 0, 1, 3);
 		String query = "?order=v1&google_order=gp.1&pag=com.zhangdong.eatblock&sku=item3&Signature=a%26*%26b&Token=tok&Time=7&Version=1&State=0";
 		assertEquals("/flyController/callback.php" + query, GameServer.next("/flyController/callback.php"));
 		assertEquals("/SmallGame/paper_175" + query, GameServer.next("/SmallGame/paper_175"));
-		waitFor("nativePayResult(true, 3, v1)");
+		assertTrue(GameServer.nativeGot("nativePayResult(true, 3, v1)"));
 	}
 
-	private static void waitForAdOrder(int first) throws Exception {
+	static void waitForAdOrder(int first) throws Exception {
 		for (int i = 0; i < 100 && HttpGetInfo._1 != first; i++) {
 			Thread.sleep(50);
 		}
