@@ -20,7 +20,6 @@ import com.zhangdong.eatblock.GameActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,18 +38,11 @@ public class DeviceUtilTest {
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		GameServer.answer = null;
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertNotNull(GameServer.next("/flyController/getad.php"));
+		game = GameServer.startGame();
 	}
 
 	private static List<String> talkingData() {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalkingData")) {
-			messages.add(item.msg);
-		}
-		return messages;
+		return GameServer.logs("TalkingData");
 	}
 
 	private static String record() {

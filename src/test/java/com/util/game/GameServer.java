@@ -4,18 +4,24 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.zhangdong.eatblock.GameActivity;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
 /**
- * Test helper: the game server on 127.0.0.1 at the port of the setting game.server, answering
+ * Test helper: the game screen started against the game server on 127.0.0.1 at the port of the setting game.server, answering
  * with the files under stubs/server (or with answer when a test sets it) and keeping each
  * request it gets; and the calls the native game library got.
  */
@@ -48,6 +54,26 @@ public class GameServer {
 			}
 		});
 		server.start();
+	}
+
+	/** Starts the game screen as the launcher does, once it has fetched its ad order from here. */
+	public static GameActivity startGame() throws Exception {
+		start();
+		answer = null;
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		if (next("/flyController/getad.php") == null) {
+			throw new AssertionError("no ad order request");
+		}
+		return game;
+	}
+
+	/** What was logged under tag. */
+	public static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
 	}
 
 	/** The next request whose path starts with path, waiting up to 10 seconds. */

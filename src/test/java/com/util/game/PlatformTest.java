@@ -11,15 +11,11 @@ import android.content.Intent;
 import com.standin.Billing;
 import com.zhangdong.eatblock.GameActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
@@ -27,19 +23,8 @@ public class PlatformTest {
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		GameServer.answer = null;
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertNotNull(GameServer.next("/flyController/getad.php"));
+		game = GameServer.startGame();
 		DeviceUtil.sharedPreferences.edit().putString("ordersuccess", "1;old").commit();
-	}
-
-	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
 	}
 
 	private Intent nextStarted() {
@@ -74,11 +59,11 @@ public class PlatformTest {
 		ServerJobsTest.waitForAdOrder(1);
 		assertEquals(0, DeviceUtil.PopAdvertised(2, 7));
 		assertEquals("[show 1 video 2 7: no ad, show 2 video 2 7: no ad, show 3 video 2 7: no ad, show 4 video 2 7: no ad, show 5 video 2 7: no ad]",
-				logs("Ads").toString());
+				GameServer.logs("Ads").toString());
 		DeviceUtil.RpPictureAdv();
 		DeviceUtil.CloseDownAdv();
-		assertTrue(logs("Ads").contains("show 1 picture: no ad"));
-		assertTrue(logs("Ads").contains("hideBanner 1"));
+		assertTrue(GameServer.logs("Ads").contains("show 1 picture: no ad"));
+		assertTrue(GameServer.logs("Ads").contains("hideBanner 1"));
 		assertFalse(DeviceUtil.IsVideoCached());
 		DeviceUtil.CheckGiftBtn();
 		assertTrue(GameServer.nativeGot("nativeSetGift(0)"));
@@ -98,7 +83,7 @@ public class PlatformTest {
 		DeviceUtil.PlatLogout();
 		assertEquals("[signIn local_player, signIn local_player, showLeaderboards local_player, showAchievements local_player, "
 				+ "submitScore best 12.0, submitScore time 1.5, unlock first, setPlayerInfo {\"lv\":3}, signOut local_player]",
-				logs("GameServices").toString());
+				GameServer.logs("GameServices").toString());
 	}
 
 	@Test
@@ -107,7 +92,7 @@ public class PlatformTest {
 		assertEquals("[]", DeviceUtil.GetFBFriend());
 		DeviceUtil.InviteFBFriend("11,12");
 		assertTrue(GameServer.nativeGot("nativeInviteResult(11,12)"));
-		assertEquals("[logIn, invite 11,12]", logs("Facebook").toString());
+		assertEquals("[logIn, invite 11,12]", GameServer.logs("Facebook").toString());
 	}
 
 	@Test

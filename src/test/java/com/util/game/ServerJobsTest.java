@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +29,7 @@ public class ServerJobsTest {
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		GameServer.answer = null;
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertNotNull(GameServer.next("/flyController/getad.php"));
+		game = GameServer.startGame();
 	}
 
 	@Test
