@@ -40,11 +40,14 @@ public class AnimaAppService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         PlaySound(this);
-        startForeground(0,notification);
+        startForeground(1,notification);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
 
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new AnimaBroadCastReceiver();
         registerReceiver(receiver,filter);
 
@@ -57,6 +60,10 @@ public class AnimaAppService extends Service {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        releaseLock();
     }
 
     // send notification
@@ -89,6 +96,9 @@ public class AnimaAppService extends Service {
         return mId;
     }
     private void timeToCheck() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
 
@@ -111,6 +121,7 @@ public class AnimaAppService extends Service {
     }
 
     private void acquireWakeLock() {
+        releaseLock();
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getCanonicalName());
         wakeLock.acquire();

@@ -1306,11 +1306,16 @@ public class DeviceUtil
 			// Each record has the form "<yyyy-MM-dd HH:mm:ss>     <name>============<context>\n".
 			// writeBytes keeps only the low byte of each char, so name should be ASCII. context
 			// goes through getBytes in the platform charset.
-			raf.writeBytes(df.format(new Date()) + "     ");
-			raf.writeBytes(name + "============");
-			raf.write(context.getBytes());
-			raf.writeBytes("\n");
-			raf.close();
+			try
+			{
+				raf.writeBytes(df.format(new Date()) + "     ");
+				raf.writeBytes(name + "============");
+				raf.write(context.getBytes());
+				raf.writeBytes("\n");
+			} finally
+			{
+				raf.close();
+			}
 
 		} catch (Exception e)
 		{

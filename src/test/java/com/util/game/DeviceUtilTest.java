@@ -184,18 +184,41 @@ public class DeviceUtilTest {
 		assertFalse(dir.exists());
 	}
 
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void keepAliveServiceWatchesTheScreen() throws Exception {
-		ServiceController<AnimaAppService> controller = Robolectric.buildService(AnimaAppService.class).create().startCommand(0, 1);
+		ServiceController<AnimaAppService> controller = Robolectric.buildService(AnimaAppService.class).create().startCommand(0, 1).startCommand(0, 2);
 		assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
-		game.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertTrue(shadowOf(controller.get()).getLastForegroundNotificationId() != 0);
+		Intent screenOff = new Intent(Intent.ACTION_SCREEN_OFF);
+		assertEquals(1, shadowOf(game.getApplication()).getReceiversForIntent(screenOff).size());
+		int timers = timerThreads();
+		game.getApplication().sendBroadcast(screenOff);
+		game.getApplication().sendBroadcast(screenOff);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Thread.sleep(10500);
+		assertEquals(timers + 1, timerThreads());
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(first != null && first.isHeld());
+		Thread.sleep(10000);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-		assertTrue(lock != null && lock.isHeld());
+		assertTrue(lock != first && lock.isHeld());
+		assertFalse(first.isHeld());
 		game.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(lock.isHeld());
 		controller.destroy();
+		assertTrue(shadowOf(game.getApplication()).getReceiversForIntent(screenOff).isEmpty());
+		Thread.sleep(200);
+		assertEquals(timers, timerThreads());
 	}
 }
