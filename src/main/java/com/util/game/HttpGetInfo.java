@@ -11,9 +11,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -72,20 +69,12 @@ public class HttpGetInfo {
 		_State = State;
 		_Version = Version;
 		_type = type;
-		{
-			Runner1 runner1 = new Runner1();
-			Thread thread1 = new Thread(runner1);
-			thread1.start();
-		}
+		new Thread(new Runner1()).start();
 	}
 
 	public static void getAd(Context context, String plat) {
 		_plat = plat;
-		{
-			Runner2 runner2 = new Runner2();
-			Thread thread2 = new Thread(runner2);
-			thread2.start();
-		}
+		new Thread(new Runner2()).start();
 	}
 
 	static int pingSamples1 = 0;
@@ -111,9 +100,7 @@ public class HttpGetInfo {
 				case 2:
 					if (_1ping != "") {
 						_ms = _1ping;
-						Runner3 runner3 = new Runner3();
-						Thread thread3 = new Thread(runner3);
-						thread3.start();
+						new Thread(new Runner3()).start();
 						_1ping = "";
 					}
 					if (pingSamples2 < 5) {
@@ -127,9 +114,7 @@ public class HttpGetInfo {
 					if (pingSamples2 == 5) {
 						pingSamples2++;
 						_ms = _2ping;
-						Runner3 runner3 = new Runner3();
-						Thread thread3 = new Thread(runner3);
-						thread3.start();
+						new Thread(new Runner3()).start();
 					}
 					break;
 				case 3:
@@ -158,9 +143,7 @@ public class HttpGetInfo {
 				case 2:
 					if (_3ping != "") {
 						_ms = _3ping;
-						Runner3 runner3 = new Runner3();
-						Thread thread3 = new Thread(runner3);
-						thread3.start();
+						new Thread(new Runner3()).start();
 						_3ping = "";
 					}
 					if (pingSamples4 < 5) {
@@ -174,9 +157,7 @@ public class HttpGetInfo {
 					if (pingSamples4 == 5) {
 						pingSamples4++;
 						_ms = _4ping;
-						Runner3 runner3 = new Runner3();
-						Thread thread3 = new Thread(runner3);
-						thread3.start();
+						new Thread(new Runner3()).start();
 					}
 					break;
 				case 3:
@@ -235,22 +216,13 @@ public class HttpGetInfo {
 					+ "&Signature=" + newSignature + "&Token=" + _Token
 					+ "&Time=" + _Time + "&Version=" + _Version + "&State="
 					+ _State;
-			HttpGet httpget = new HttpGet(url);
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse response;
-			response = client.execute(httpget);
-			HttpEntity deEntity = response.getEntity();
-			EntityUtils.toString(deEntity);
+			EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
 			String urls = AbortUrl2 + "?order=" + _order + "&google_order="
 					+ _google_order + "&pag=" + _pag + "&sku=" + _sku
 					+ "&Signature=" + newSignature + "&Token=" + _Token
 					+ "&Time=" + _Time + "&Version=" + _Version + "&State="
 					+ _State;
-			HttpGet httpgets = new HttpGet(urls);
-			HttpClient clients = new DefaultHttpClient();
-			HttpResponse responses = clients.execute(httpgets);
-			HttpEntity deEntitys = responses.getEntity();
-			EntityUtils.toString(deEntitys);
+			EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(urls)).getEntity());
 			ThirdPlatImpl.nativePayResult(true, _type, _order);
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put(AFInAppEventParameterName.REVENUE,
@@ -268,12 +240,7 @@ public class HttpGetInfo {
 	private static void Cmdinfo() {
 		try {
 			String url = cmdinfo + "?ip=" + _ip + "&ms=" + _ms;
-			HttpGet httpget = new HttpGet(url);
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse response;
-			response = client.execute(httpget);
-			HttpEntity deEntity = response.getEntity();
-			EntityUtils.toString(deEntity);
+			EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
 		} catch (Exception e) {
 
 		}
@@ -282,12 +249,8 @@ public class HttpGetInfo {
 	private static void Getad() {
 		String url = getAdUrl + "?plat=" + _plat;
 		HttpGet httpget = new HttpGet(url);
-		HttpClient client = new DefaultHttpClient();
-		HttpResponse response;
 		try {
-			response = client.execute(httpget);
-			HttpEntity deEntity = response.getEntity();
-			String file = EntityUtils.toString(deEntity);
+			String file = EntityUtils.toString(new DefaultHttpClient().execute(httpget).getEntity());
 			Log.e("paper_175", file);
 			JsonToString(file);
 
