@@ -43,10 +43,10 @@ public class HttpGetInfo {
 	private static String _three;
 	private static String _four;
 	private static String _five;
-	private static final String AbortUrl = server("http://203.0.113.1/flyController/callback.php");
-	private static final String AbortUrl2 = server("http://passport.game.example/SmallGame/paper_175");
+	private static final String callbackUrl = server("http://203.0.113.1/flyController/callback.php");
+	private static final String passportUrl = server("http://passport.game.example/SmallGame/paper_175");
 	private static final String getAdUrl = server("http://203.0.113.1/flyController/getad.php");
-	private static final String cmdinfo = server("http://community.example/index.php/admin/paperFly/getCmd");
+	private static final String cmdUrl = server("http://community.example/index.php/admin/paperFly/getCmd");
 
 	// The setting game.server (scheme://host:port) points the four addresses above at another
 	// server; their paths stay.
@@ -69,12 +69,12 @@ public class HttpGetInfo {
 		_State = State;
 		_Version = Version;
 		_type = type;
-		new Thread(new Runner1()).start();
+		new Thread(new PurchaseReportRunner()).start();
 	}
 
 	public static void getAd(Context context, String plat) {
 		_plat = plat;
-		new Thread(new Runner2()).start();
+		new Thread(new AdOrderRunner()).start();
 	}
 
 	static int pingSamples1 = 0;
@@ -91,7 +91,7 @@ public class HttpGetInfo {
 		_ip = ip;
 		_ms = ms;
 		try {
-			String dd = ms.replace("ms", "").replace(" ", "").trim();
+			String pingTime = ms.replace("ms", "").replace(" ", "").trim();
 			if (ip.equals("8.8.8.8")) {
 				switch (checkpingnum) {
 				case 1:
@@ -100,21 +100,21 @@ public class HttpGetInfo {
 				case 2:
 					if (_1ping != "") {
 						_ms = _1ping;
-						new Thread(new Runner3()).start();
+						new Thread(new PingReportRunner()).start();
 						_1ping = "";
 					}
 					if (pingSamples2 < 5) {
 						if (_2ping == "") {
-							_2ping = "2-" + dd;
+							_2ping = "2-" + pingTime;
 						} else {
-							_2ping += ";" + dd;
+							_2ping += ";" + pingTime;
 						}
 						pingSamples2++;
 					}
 					if (pingSamples2 == 5) {
 						pingSamples2++;
 						_ms = _2ping;
-						new Thread(new Runner3()).start();
+						new Thread(new PingReportRunner()).start();
 					}
 					break;
 				case 3:
@@ -127,9 +127,9 @@ public class HttpGetInfo {
 				default:
 					if (pingSamples1 < 5) {
 						if (_1ping == "") {
-							_1ping = "1-" + dd;
+							_1ping = "1-" + pingTime;
 						} else {
-							_1ping += ";" + dd;
+							_1ping += ";" + pingTime;
 						}
 						pingSamples1++;
 					}
@@ -143,21 +143,21 @@ public class HttpGetInfo {
 				case 2:
 					if (_3ping != "") {
 						_ms = _3ping;
-						new Thread(new Runner3()).start();
+						new Thread(new PingReportRunner()).start();
 						_3ping = "";
 					}
 					if (pingSamples4 < 5) {
 						if (_4ping == "") {
-							_4ping = "2-" + dd;
+							_4ping = "2-" + pingTime;
 						} else {
-							_4ping += ";" + dd;
+							_4ping += ";" + pingTime;
 						}
 						pingSamples4++;
 					}
 					if (pingSamples4 == 5) {
 						pingSamples4++;
 						_ms = _4ping;
-						new Thread(new Runner3()).start();
+						new Thread(new PingReportRunner()).start();
 					}
 					break;
 				case 3:
@@ -170,9 +170,9 @@ public class HttpGetInfo {
 				default:
 					if (pingSamples3 < 5) {
 						if (_3ping == "") {
-							_3ping = "1-" + dd;
+							_3ping = "1-" + pingTime;
 						} else {
-							_3ping += ";" + dd;
+							_3ping += ";" + pingTime;
 						}
 						pingSamples3++;
 					}
@@ -185,39 +185,39 @@ public class HttpGetInfo {
 		}
 	}
 
-	static class Runner1 implements Runnable {
+	static class PurchaseReportRunner implements Runnable {
 
 		public void run() {
-			HttpGetInfo.GOOGLE();
+			HttpGetInfo.reportPurchase();
 		}
 	}
 
-	static class Runner2 implements Runnable {
+	static class AdOrderRunner implements Runnable {
 
 		public void run() {
-			HttpGetInfo.Getad();
+			HttpGetInfo.requestAdOrder();
 		}
 	}
 
-	static class Runner3 implements Runnable {
+	static class PingReportRunner implements Runnable {
 
 		public void run() {
-			HttpGetInfo.Cmdinfo();
+			HttpGetInfo.sendPingReport();
 		}
 	}
 
-	private static void GOOGLE() {
+	private static void reportPurchase() {
 		try {
 			_Signature = _Signature.replace("+", "&*&");
 			String signature = new String(_Signature.getBytes(), "UTF-8");
 			String newSignature = URLEncoder.encode(signature, "UTF-8");
-			String url = AbortUrl + "?order=" + _order + "&google_order="
+			String url = callbackUrl + "?order=" + _order + "&google_order="
 					+ _google_order + "&pag=" + _pag + "&sku=" + _sku
 					+ "&Signature=" + newSignature + "&Token=" + _Token
 					+ "&Time=" + _Time + "&Version=" + _Version + "&State="
 					+ _State;
 			EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
-			String urls = AbortUrl2 + "?order=" + _order + "&google_order="
+			String urls = passportUrl + "?order=" + _order + "&google_order="
 					+ _google_order + "&pag=" + _pag + "&sku=" + _sku
 					+ "&Signature=" + newSignature + "&Token=" + _Token
 					+ "&Time=" + _Time + "&Version=" + _Version + "&State="
@@ -237,30 +237,30 @@ public class HttpGetInfo {
 		}
 	}
 
-	private static void Cmdinfo() {
+	private static void sendPingReport() {
 		try {
-			String url = cmdinfo + "?ip=" + _ip + "&ms=" + _ms;
+			String url = cmdUrl + "?ip=" + _ip + "&ms=" + _ms;
 			EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
 		} catch (Exception e) {
 
 		}
 	}
 
-	private static void Getad() {
+	private static void requestAdOrder() {
 		String url = getAdUrl + "?plat=" + _plat;
 		HttpGet httpget = new HttpGet(url);
 		try {
 			String file = EntityUtils.toString(new DefaultHttpClient().execute(httpget).getEntity());
 			Log.e("paper_175", file);
-			JsonToString(file);
+			parseAdOrder(file);
 
 		} catch (Exception e) {
 
 		}
 	}
 
-	// Json转字符串
-	private static void JsonToString(String file) {
+	// 解析广告平台顺序
+	private static void parseAdOrder(String file) {
 		try {
 			JSONObject jsonObject = new JSONObject(file);
 			_one = jsonObject.getString("one");
