@@ -146,13 +146,13 @@ public class DeviceUtil
 	public static void Achievement(){GameActivity.thirdPlat.Achievement();}
 	public static void JoinRankInt(String nameBoard, int score){GameActivity.thirdPlat.JoinRankInt(nameBoard, score);}
 	public static void JoinRankFloat(String nameBoard, float score){GameActivity.thirdPlat.JoinRankFloat(nameBoard, score);}
-	public static void CompleteAchievement(String nameArchievement){GameActivity.thirdPlat.CompleteAchievement(nameArchievement);}
+	public static void CompleteAchievement(String nameAchievement){GameActivity.thirdPlat.CompleteAchievement(nameAchievement);}
 	public static void Share(String message){GameActivity.thirdPlat.Share(message);}
 	public static void ShareGame(){GameActivity.thirdPlat.ShareGame();}
 	public static void CloseDownAdv(){GameActivity.thirdPlat.CloseDownAdv();}
-	public static void pay(int nTpye,int money,String order)
+	public static void pay(int nType,int money,String order)
 	{ 
-	    GameActivity.thirdPlat.pay(nTpye, money,order);
+	    GameActivity.thirdPlat.pay(nType, money,order);
 	}
 	
 	public static void CheckWarPing(int type)
@@ -227,9 +227,9 @@ public class DeviceUtil
 		boolean result = false;
 		final PackageManager pm = sContext.getPackageManager();
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-		for(ApplicationInfo packageInfo : packages)
+		for(ApplicationInfo appInfo : packages)
 		{
-			if (packageInfo.packageName.equals(app_package))
+			if (appInfo.packageName.equals(app_package))
 			{
 				result = true;
 				break;
@@ -266,14 +266,12 @@ public class DeviceUtil
 
 	public static String GetGPS()
 	{
-		String re = getLocation();
-		return re;
+		return getLocation();
 	}
 
 	private static String getLocation()
 	{
-		String serviceName = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) sContext.getSystemService(serviceName);
+		LocationManager locationManager = (LocationManager) sContext.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 		criteria.setAltitudeRequired(false);
@@ -287,8 +285,7 @@ public class DeviceUtil
 		{
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
-		String res = updateToNewLocation(location);
-		return res;
+		return updateToNewLocation(location);
 	}
 
 	private static String updateToNewLocation(Location location)
@@ -449,7 +446,7 @@ public class DeviceUtil
 		byte[] md5_data = digest.digest();
 
 		// 转为十六进制字符串
-		String unique_id = new String();
+		String unique_id = "";
 		// Pads each byte to two hex digits, so 0x0a becomes "0a" and not "a". The 16 MD5 bytes
 		// therefore always give 32 characters, upper-cased on return.
 		for (int i = 0; i < md5_data.length; i++)
@@ -513,8 +510,7 @@ public class DeviceUtil
 		// System.exit ends this process and relaunches GameActivity.
 		mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1, pendingIntent);
 
-		Activity tep = (Activity) sContext;
-		tep.finish();
+		((Activity) sContext).finish();
 
 		System.exit(0);
 	}
@@ -566,13 +562,13 @@ public class DeviceUtil
 			} else if (event_name.trim().equals("gold_sub"))
 			{
 				int count = object.getInt("count");
-				String desca = object.getString("desc");
-				Log.e("gold_sub", String.valueOf(count) + " " + desca);
-				TDGAItem.onUse(desca, count);
+				String desc = object.getString("desc");
+				Log.e("gold_sub", String.valueOf(count) + " " + desc);
+				TDGAItem.onUse(desc, count);
 
 				Map<String, Object> map = new HashMap();
 				map.put("count", count);
-				map.put("desca", desca);
+				map.put("desca", desc);
 				TalkingDataGA.onEvent("gold_sub", map);
 
 				AppsFlyerLib.getInstance().trackEvent(sContext, "gold_sub", map);
@@ -596,17 +592,16 @@ public class DeviceUtil
 				int type = object.getInt("type");
 				int money = object.getInt("price");
 				String order = object.getString("order");
-				double m_momey = Double.valueOf(money);
+				double pay_money = money;
 				// Prices for types 30 and up are divided by 100 before they are reported. For
 				// example, price 600 with type 30 gives 6.0, and with type 29 gives 600.0. Only
 				// TalkingData gets the converted value; the AppsFlyer "amount" below gets the raw
 				// price.
 				if (type >= 30)
 				{ 
-					m_momey = m_momey / 100;
+					pay_money = pay_money / 100;
 				}
-				
-				double pay_money = m_momey;
+
 				Log.e("pay_request", String.valueOf(pay_money) + " " + type + " " + event_desc + " " + order);
 				// TD_Channel comes from init, so init must run before any pay_rq event.
 				TDGAVirtualCurrency.onChargeRequest(order, String.valueOf(type), pay_money, "CNY", 0, TD_Channel);
@@ -888,9 +883,9 @@ public class DeviceUtil
 
 				Map<String, Object> map = new HashMap();
 				int count = object.getInt("count");
-				String desca = object.getString("desc");
+				String desc = object.getString("desc");
 				map.put("count", count);
-				map.put("desc", desca);
+				map.put("desc", desc);
 				TalkingDataGA.onEvent(event_name, map);
 
 				AppsFlyerLib.getInstance().trackEvent(sContext, event_name, map);
@@ -900,9 +895,9 @@ public class DeviceUtil
 
 				Map<String, Object> map = new HashMap();
 				int count = object.getInt("count");
-				String desca = object.getString("desc");
+				String desc = object.getString("desc");
 				map.put("count", count);
-				map.put("desc", desca);
+				map.put("desc", desc);
 				TalkingDataGA.onEvent(event_name, map);
 
 				AppsFlyerLib.getInstance().trackEvent(sContext, event_name, map);
@@ -1268,8 +1263,7 @@ public class DeviceUtil
 	 */
 	public static String getSDPath()// 返回应用内部文件目录
 	{
-		String printTxtPath = sContext.getApplicationContext().getFilesDir().getAbsolutePath();
-		return printTxtPath;
+		return sContext.getApplicationContext().getFilesDir().getAbsolutePath();
 	}
 
 	public static void writeFileToSD(String name, String context)

@@ -33,20 +33,20 @@ public class ThirdPlatImpl {
 		return DeviceUtil.TD_Channel;
 	}
 
-	public void pay(int nTpye, int money, String order) {
+	public void pay(int nType, int money, String order) {
 		ThirdUtil.money = money;
-		Billing.Purchase purchase = Billing.buy(activity, "item" + nTpye, order);
+		Billing.Purchase purchase = Billing.buy(activity, "item" + nType, order);
 		if (purchase == null) {
-			nativePayResult(false, nTpye, order);
+			nativePayResult(false, nType, order);
 			return;
 		}
 		// 保存订单，格式 item;order&item;order，供ReCheckPay与pay_ok使用
 		String ordersuccess = DeviceUtil.sharedPreferences.getString("ordersuccess", "");
-		String entry = nTpye + ";" + order;
+		String entry = nType + ";" + order;
 		DeviceUtil.sharedPreferences.edit()
 				.putString("ordersuccess", ordersuccess.equals("") ? entry : ordersuccess + "&" + entry).commit();
 		HttpGetInfo.init(activity, order, purchase.orderId, purchase.packageName, purchase.sku, purchase.signature,
-				purchase.token, purchase.purchaseTime, purchase.purchaseState, DeviceUtil.getVersionCode(), nTpye);
+				purchase.token, purchase.purchaseTime, purchase.purchaseState, DeviceUtil.getVersionCode(), nType);
 	}
 
 	public void CheckWarPing(int type) {
@@ -123,8 +123,8 @@ public class ThirdPlatImpl {
 		GameServices.submitScore(nameBoard, score);
 	}
 
-	public void CompleteAchievement(String nameArchievement) {
-		GameServices.unlock(nameArchievement);
+	public void CompleteAchievement(String nameAchievement) {
+		GameServices.unlock(nameAchievement);
 	}
 
 	public void SendPlayerInfo(String info) {
