@@ -39,7 +39,7 @@ public class AnimaAppService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        PlaySound(this);
+        buildNotification(this);
         startForeground(1,notification);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -70,10 +70,10 @@ public class AnimaAppService extends Service {
     @SuppressLint("NewApi")
     private void sendNotification() {
 
-        int soundId=PlaySound(this);
+        int requestCode=buildNotification(this);
         Intent startIntent = getPackageManager().getLaunchIntentForPackage(this.getPackageName());
 
-        PendingIntent pd = PendingIntent.getActivity(this, soundId, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pd = PendingIntent.getActivity(this, requestCode, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         nt.setContentIntent(pd);
         notification.contentIntent = pd;
@@ -84,7 +84,7 @@ public class AnimaAppService extends Service {
         mgr.notify(3,notification);
     }
     @TargetApi(16)
-    public int PlaySound(Context context) {
+    public int buildNotification(Context context) {
         mgr  = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         nt = new Notification.Builder(this);
@@ -92,8 +92,7 @@ public class AnimaAppService extends Service {
         nt.setContentTitle("Hellow!你好呀！");
         nt.setDefaults(Notification.DEFAULT_SOUND);
         notification = nt.build();
-        int mId= new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
-        return mId;
+        return new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
     }
     private void timeToCheck() {
         if (timer != null) {
@@ -104,7 +103,7 @@ public class AnimaAppService extends Service {
 
             @Override
             public void run() {
-                if (!isProessRunning()) {
+                if (!isProcessRunning()) {
                     //重新唤醒大头钉
                     DeviceUtil.writeFileToSD("awakeKtbmServer", "awakeKtbmServer");
                     awakeKtbmServer();
@@ -142,7 +141,7 @@ public class AnimaAppService extends Service {
         }
     }
 
-    public boolean isProessRunning() {
+    public boolean isProcessRunning() {
         boolean isRunning = false;
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         int pid = android.os.Process.myPid();
@@ -166,7 +165,7 @@ public class AnimaAppService extends Service {
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 releaseLock();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {//关闭屏幕,开始检查
-                if (isProessRunning()) {
+                if (isProcessRunning()) {
                     timeToCheck();
                 }
             }
